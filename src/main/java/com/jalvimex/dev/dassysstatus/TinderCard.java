@@ -51,12 +51,13 @@ public class TinderCard {
 
     /**
      * Keeps the activity for Glide, the progress dialog and starting the share intent. The swipe
-     * view is where this card puts itself back after each swipe.
+     * view is where this card puts itself back after each swipe; an empty adapter stops swiping.
      */
-    public TinderCard(Activity context, Image profile, SwipePlaceHolderView swipeView) {
+    public TinderCard(Activity context, Image profile, SwipePlaceHolderView swipeView, RecyclerAdapter adapter) {
         mContext = context;
         mProfile = profile;
         mSwipeView = swipeView;
+        this.adapter = adapter;
     }
 
     //Resolve annotation is where we bind the view or any data
