@@ -339,12 +339,12 @@ public class ImageActivity extends AppCompatActivity {
       Log.d("TAG1", "path " + file.getAbsolutePath());
 
       Log.d("TAG1", "path " + file.getAbsolutePath());
-      // Without write permission this returns silently and the progress dialog shown above is
-      // never stopped.
+      // Without write permission nothing is written: the progress dialog shown above is stopped
+      // and this returns.
       if (ActivityCompat.checkSelfPermission(ImageActivity.this,
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
               != PackageManager.PERMISSION_GRANTED) {
-
+        CommonFunctions.stopDialog();
         return;
       }
       layout_to_image = new Layout_to_Image(ImageActivity.this, llbiimage);

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
 import com.karumi.dexter.Dexter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The phone the start and the tests run the app on: storage, permissions, database, picture server. */
@@ -32,17 +35,23 @@ final class Device {
   static void phone(File database, boolean storageGranted) throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     if (storageGranted) {
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-          Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+    } else {
+      shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
     }
     System.setProperty("firebase.database.file", database.getAbsolutePath());
     // Frames only when the clock moves: idling would otherwise run the progress dots' endless pulse.
     ShadowChoreographer.setPaused(true);
-    // Dexter keeps its instance, with any request still open, from one activity to the next.
+    // Dexter keeps its instance, with any request still open, and FileProvider its roots, from one
+    // test's storage to the next.
     Field instance = Dexter.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
+    Field roots = FileProvider.class.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
   }
 
   /** Serves the files of a folder on loopback; port 0 takes a free one. */
