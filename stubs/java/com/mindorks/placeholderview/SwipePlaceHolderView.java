@@ -85,7 +85,6 @@ public class SwipePlaceHolderView extends FrameLayout {
         float dx = event.getX() - downX;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 card.setTranslationX(dx);
