@@ -1,5 +1,6 @@
 // Stand-in for Firebase's DatabaseReference: each addValueEventListener reads the JSON file that
-// "firebase.database.file" names and hands the snapshot at this path to the listener on the main thread.
+// "firebase.database.file" names and hands the snapshot at this path to the listener on the main thread,
+// unless removeEventListener has removed it by then.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -9,10 +10,13 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.io.Reader;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
@@ -29,9 +33,13 @@ public class DatabaseReference {
             snapshot = null;
         }
         final DataSnapshot result = snapshot;
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 if (result != null) {
                     listener.onDataChange(result);
                 } else {
@@ -40,5 +48,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -220,6 +220,8 @@ public class ImageActivity extends AppCompatActivity {
   }
 
   Context context;
+  DatabaseReference databaseReference;
+  ValueEventListener valueEventListener;
 
 
   /**
@@ -250,7 +252,7 @@ public class ImageActivity extends AppCompatActivity {
     text = text.replace((char)8232, ' ');
     text = text.replace('\n', ' ');
     Typeface typeface = Typeface.createFromAsset(getAssets(), "font/HindiAparajita.ttf");
-    tvQuote.setText(EmojiCompat.get().process(convertString).toString());
+    tvQuote.setText(EmojiCompat.get().process(convertString));
     flimage.setVisibility(View.VISIBLE);
     recyclerView.setVisibility(View.GONE);
     flag = 1;
@@ -261,13 +263,13 @@ public class ImageActivity extends AppCompatActivity {
   }
 
   private void loadData(Context context, FirebaseDatabase firebaseDatabase) {
-    DatabaseReference databaseReference = firebaseDatabase.getReference(CommonFunctions.FIREBASE_DATA_TABLE);
+    databaseReference = firebaseDatabase.getReference(CommonFunctions.FIREBASE_DATA_TABLE);
     // keepSynced keeps this reference cached offline, so onDataChange can run from the local cache
     // before the server answers.
     databaseReference.keepSynced(true);
-    // The listener stays registered for the activity's lifetime. Each remote change rebuilds the
-    // list and replaces the adapter.
-    ValueEventListener valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
+    // The listener stays registered until onDestroy. Each remote change rebuilds the list and
+    // replaces the adapter.
+    valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         Log.e("firebase_a", "Success" + dataSnapshot.toString());
@@ -325,11 +327,11 @@ public class ImageActivity extends AppCompatActivity {
     File path = null;
     Boolean isSDPresent = new CheckForSDCard().isSDCardPresent();
     if (isSDPresent) {
-      // When no SD card is present, path stays null, and path.mkdir() below throws a
-      // NullPointerException that the IOException catch does not handle.
       path = Environment.getExternalStoragePublicDirectory("JeeviLe");
     } else {
       Toast.makeText(getApplicationContext(), "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+      CommonFunctions.stopDialog();
+      return;
     }
     Log.d("TAG1", "path creataed");
     try {
@@ -360,9 +362,7 @@ public class ImageActivity extends AppCompatActivity {
       Log.d("TAG1", "" + file.getAbsolutePath());
       Intent sendIntent = new Intent();
       sendIntent.setAction(Intent.ACTION_SEND);
-      // The type string holds two MIME types joined by a comma. It is matched as given when
-      // resolving target apps.
-      sendIntent.setType("text/plain,image/*");
+      sendIntent.setType("image/*");
       // The authority must match the FileProvider entry declared for this app, or getUriForFile
       // throws IllegalArgumentException.
       Uri uriFile = FileProvider.getUriForFile(getApplicationContext(), "com.jalvimex.dev.dassysstatus.fileprovider", file.getAbsoluteFile());
@@ -452,6 +452,7 @@ public class ImageActivity extends AppCompatActivity {
 
     } catch (IOException e) {
       e.printStackTrace();
+      CommonFunctions.stopDialog();
     }
   }
 
@@ -537,8 +538,12 @@ public class ImageActivity extends AppCompatActivity {
       if (isSDPresent) {
         path = Environment.getExternalStoragePublicDirectory("JeeviLe");
       } else {
-        // Toast is called here from the background thread.
-        Toast.makeText(ImageActivity.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            Toast.makeText(ImageActivity.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+          }
+        });
       }
       Log.d("TAG1", "path creataed");
       File myFile = null;
@@ -571,8 +576,8 @@ public class ImageActivity extends AppCompatActivity {
         Log.d("TAG1", "" + e.getMessage());
       }
       // If an exception is thrown after myFile is assigned, a partial or empty file path is still
-      // returned. If it is thrown before, this dereferences null.
-      return myFile.getAbsolutePath();
+      // returned. If it is thrown before, the path is empty.
+      return myFile == null ? "" : myFile.getAbsolutePath();
     }
 
     @Override
@@ -612,6 +617,12 @@ public class ImageActivity extends AppCompatActivity {
       ivedit.setVisibility(View.VISIBLE);
       flag1=1;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    databaseReference.removeEventListener(valueEventListener);
+    super.onDestroy();
   }
 
 }

@@ -134,11 +134,15 @@ public class TinderCard {
             if(cfsc.isSDCardPresent()) {
                 outputDir = Environment.getExternalStoragePublicDirectory("JeeviLe");
             } else {
-                Toast.makeText(mContext, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             Log.d("TAG1", "path creataed");
-            // If the try block fails before a name is built, this empty name still reaches
-            // onPostExecute.
+            // If the try block fails, this empty name still reaches onPostExecute.
             String fn = "";
             try {
                 outputDir.mkdir();
@@ -171,6 +175,7 @@ public class TinderCard {
 
             } catch (Exception e) {
                 Log.d("TAG1", ""+e.getMessage());
+                fn = "";
                 CommonFunctions.stopDialog();
             }
             return fn;
@@ -194,7 +199,7 @@ public class TinderCard {
                 Log.d("TAG1", ""+outputFile.getAbsolutePath());
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain"+","+"image/*");
+                sharingIntent.setType("image/*");
 
                 // The receiving app gets a content URI rather than a file path. The authority must
                 // match the FileProvider the app declares, and the file must lie under a path that

@@ -3,6 +3,7 @@ package com.jalvimex.dev.dassysstatus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The phone the start and the tests run the app on: storage, permissions, database, picture server. */
@@ -80,6 +82,14 @@ final class Device {
       Thread.sleep(10);
       frames();
     }
+  }
+
+  /** Runs the main looper until the downloads started so far have handed their results to it. */
+  static void tasksDone() throws InterruptedException {
+    AtomicBoolean done = new AtomicBoolean();
+    AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+    await(done::get);
+    frames();
   }
 
   static Object field(Object owner, String name) throws Exception {

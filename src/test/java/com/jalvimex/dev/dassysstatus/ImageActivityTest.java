@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,7 +182,7 @@ public class ImageActivityTest {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
     IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
     filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataType("*/*");
+    filter.addDataType("image/*");
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
     ImageActivity activity = openPicture();
     View area = activity.findViewById(R.id.llbiimage);
@@ -195,6 +197,26 @@ public class ImageActivityTest {
     assertEquals(Uri.parse("content://com.jalvimex.dev.dassysstatus.fileprovider/JeeviLe/picture.png"),
         share.getParcelableExtra(Intent.EXTRA_STREAM));
     assertFalse(dialogShowing());
+  }
+
+  @Test
+  public void withoutAnSdCardTheDownloadAndTheSaveSaySoAndTheDialogGoes() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    ImageActivity activity = open("", "http://localhost/p.png");
+    Device.tasksDone();
+    assertEquals("Oops!! There is no SD Card.", ShadowToast.getTextOfLatestToast());
+    assertFalse(dialogShowing());
+    activity.findViewById(R.id.tvDphoto).performClick();
+    assertFalse(dialogShowing());
+  }
+
+  @Test
+  public void aClosedScreenGetsNoQuotes() throws Exception {
+    writePicture(new File(folder, "picture.png"));
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("FILENAME", "picture.png");
+    ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).create().destroy().get();
+    Device.frames();
+    assertNull(((RecyclerView) activity.findViewById(R.id.recyclerList)).getAdapter());
   }
 
   @Test
@@ -255,5 +277,9 @@ public class ImageActivityTest {
     assertTrue(alpha[20] < alpha[12]);
     CommonFunctions.stopDialog();
     assertFalse(dialogShowing());
+    for (int i = 0; i < 12; i++) {
+      Device.frames();
+    }
+    assertNull(CommonFunctions.objectAnimator);
   }
 }

@@ -2,6 +2,7 @@ package com.jalvimex.dev.dassysstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvimex.dev.dassysstatus.ListAdapter.RecyclerAdapter;
+import com.jalvimex.dev.dassysstatus.ShareData.CommonFunctions;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,13 +108,13 @@ public class MainActivityTest {
   public void cardTapShareIconAndNewRowShareTheDownloadedPicture() throws Exception {
     MainActivity activity = startWithTwo();
     ViewGroup deck = activity.findViewById(R.id.swipeView);
-    assertShares(activity, deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.grid_item_image));
+    assertEquals("image/*", assertShares(activity, deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.grid_item_image)).getType());
     assertShares(activity, list(activity, R.id.recyclerView).findViewHolderForAdapterPosition(0)
         .itemView.findViewById(R.id.whatsup_share));
-    assertShares(activity, list(activity, R.id.newRecyclerView).findViewHolderForAdapterPosition(0).itemView);
+    assertEquals("image/*", assertShares(activity, list(activity, R.id.newRecyclerView).findViewHolderForAdapterPosition(0).itemView).getType());
   }
 
-  private void assertShares(MainActivity activity, View control) throws Exception {
+  private Intent assertShares(MainActivity activity, View control) throws Exception {
     File folder = Environment.getExternalStoragePublicDirectory("JeeviLe");
     for (File old : folder.exists() ? folder.listFiles() : new File[0]) {
       old.delete();
@@ -124,6 +127,35 @@ public class MainActivityTest {
     assertArrayEquals(oneBytes, Files.readAllBytes(picture.toPath()));
     assertEquals(Uri.parse("content://com.jalvimex.dev.dassysstatus.fileprovider/JeeviLe/" + Uri.encode(picture.getName())),
         share.getParcelableExtra(Intent.EXTRA_STREAM));
+    return share;
+  }
+
+  @Test
+  public void withoutAnSdCardEachDownloadSaysSoAndSharesNothing() throws Exception {
+    MainActivity activity = startWithTwo();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    ViewGroup deck = activity.findViewById(R.id.swipeView);
+    View[] controls = {deck.getChildAt(1).findViewById(R.id.grid_item_image),
+        list(activity, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.whatsup_share),
+        list(activity, R.id.newRecyclerView).findViewHolderForAdapterPosition(0).itemView};
+    for (int i = 0; i < controls.length; i++) {
+      controls[i].performClick();
+      Device.tasksDone();
+      assertEquals(i + 1, ShadowToast.shownToastCount());
+      assertEquals("Oops!! There is no SD Card.", ShadowToast.getTextOfLatestToast());
+    }
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertFalse(CommonFunctions.dialog.isShowing());
+  }
+
+  @Test
+  public void aCardWhosePictureCannotBeFetchedSharesNothing() throws Exception {
+    MainActivity activity = start("{\"url\": \"" + one.replace("one", "missing") + "\"}");
+    ViewGroup deck = activity.findViewById(R.id.swipeView);
+    deck.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
+    Device.tasksDone();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertFalse(CommonFunctions.dialog.isShowing());
   }
 
   @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -128,10 +130,15 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
             if(cfsc.isSDCardPresent()) {
                 outputDir = Environment.getExternalStoragePublicDirectory("JeeviLe");
             } else {
-                Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             Log.d("TAG1", "path creataed");
-            // Stays empty when the download fails early, and onPostExecute still runs with it.
+            // Stays empty when the download fails, and onPostExecute still runs with it.
             String fn = "";
             try {
                 outputDir.mkdir();
@@ -162,6 +169,7 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
 
             } catch (Exception e) {
                 Log.d("TAG1", ""+e.getMessage());
+                fn = "";
                 CommonFunctions.stopDialog();
             }
             return fn;
@@ -184,7 +192,7 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
                 Log.d("TAG1", ""+outputFile.getAbsolutePath());
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain"+","+"image/*");
+                sharingIntent.setType("image/*");
 
                 // The authority must match the app's declared FileProvider, and the file must sit
                 // under a path that provider exposes. Otherwise an exception is logged and no

@@ -64,7 +64,7 @@ public class QuoteRecyclerView extends RecyclerView.Adapter<QuoteRecyclerView.Vi
         Log.d("textquote", ""+out);
         Log.d("textquote", ""+out.indexOf("sih[b"));
         // EmojiCompat must be initialised before the first bind, since get() is called here.
-        holder.textView.setText(EmojiCompat.get().process(out).toString());
+        holder.textView.setText(EmojiCompat.get().process(out));
         // The context passed to the constructor must be an ImageActivity, or the cast in the click
         // handler fails.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

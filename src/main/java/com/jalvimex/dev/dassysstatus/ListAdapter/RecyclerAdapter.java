@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -135,10 +137,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             if(cfsc.isSDCardPresent()) {
                 outputDir = Environment.getExternalStoragePublicDirectory("JeeviLe");
             } else {
-                Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             Log.d("TAG1", "path creataed");
-            // An empty name is returned when the download fails before a name is built.
+            // An empty name is returned when the download fails.
             String fn = "";
             try {
                 outputDir.mkdir();
@@ -168,6 +175,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
             } catch (Exception e) {
                 Log.d("TAG1", ""+e.getMessage());
+                fn = "";
             }
             return fn;
         }

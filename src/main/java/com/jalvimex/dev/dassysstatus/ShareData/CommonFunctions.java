@@ -71,11 +71,11 @@ public static Dialog dialog;
     }
 
     /**
-     * Cancel fires onAnimationEnd, which starts the next fade; nulling afterwards only drops the
-     * field, so the loop may keep running.
+     * The listeners go first, as cancel fires onAnimationEnd, which would start the next fade.
      */
     public static void cancelAnimator() {
         if (objectAnimator != null) {
+            objectAnimator.removeAllListeners();
             objectAnimator.cancel();
             objectAnimator = null;
         }
