@@ -72,7 +72,7 @@ public class TinderCard {
                 // The dialog is shown before the task starts so it covers the whole download. The
                 // task calls stopDialog on both the success and the exception path.
                 CommonFunctions.showDialog(mContext);
-                new DownloadingTask4().execute(mProfile.getUrl());
+                new DownloadingTask().execute(mProfile.getUrl());
             }
 
         });
@@ -80,7 +80,7 @@ public class TinderCard {
             @Override
             public void onClick(android.view.View v) {
                 CommonFunctions.showDialog(mContext);
-                new DownloadingTask4().execute(mProfile.getUrl());
+                new DownloadingTask().execute(mProfile.getUrl());
             }
 
         });
@@ -118,7 +118,7 @@ public class TinderCard {
      * Downloads the image at url[0] into the public "JeeviLe" directory and returns the file name.
      * It then shares that file from the UI thread.
      */
-    private class DownloadingTask4 extends AsyncTask<String, Void, String> {
+    private class DownloadingTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

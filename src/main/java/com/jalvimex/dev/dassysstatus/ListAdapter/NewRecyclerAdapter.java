@@ -73,7 +73,7 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
                 CommonFunctions.showDialog(context);
                 // Reads the URL at click time through the position captured at bind, so the row
                 // must not have moved since it was bound.
-                new DownloadingTask4().execute(mData.get(position).getUrl());
+                new DownloadingTask().execute(mData.get(position).getUrl());
             }
         });
     }
@@ -120,7 +120,7 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
      * Same download-then-share flow as the image card: it saves to the public "JeeviLe" directory
      * and returns the file name.
      */
-    private class DownloadingTask4 extends AsyncTask<String, Void, String> {
+    private class DownloadingTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... url) {

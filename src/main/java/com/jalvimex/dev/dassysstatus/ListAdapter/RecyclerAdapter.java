@@ -80,7 +80,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 // This adapter shows no progress dialog around the download.
-                new DownloadingTask4().execute(mData.get(position).getUrl());
+                new DownloadingTask().execute(mData.get(position).getUrl());
             }
         });
     }
@@ -127,7 +127,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
      * Downloads url[0] into the public "JeeviLe" directory and then shares the saved file together
      * with a text message.
      */
-    private class DownloadingTask4 extends AsyncTask<String, Void, String> {
+    private class DownloadingTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... url) {
