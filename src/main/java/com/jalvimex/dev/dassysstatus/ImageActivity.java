@@ -70,7 +70,7 @@ public class ImageActivity extends AppCompatActivity {
   ZoomImageView zoomageView, myZoomageView;
   RelativeLayout rlTemp;
   LinearLayout llWaterMark, llbiimage, lleditview;
-  LinearLayout flimage, lldetalis;
+  LinearLayout flimage, lldetails;
   ImageView ivwhatsappshare, ivfbshare, ivtwittershare, ivinstashare, ivclass, ivedit, ivClose;
   TextView tvDphoto, tvSelectquote, tvQuote;
   EditText ededitquote;
@@ -83,15 +83,15 @@ public class ImageActivity extends AppCompatActivity {
   Bitmap bitmap;
 
   /**
-   * flag is 0 while the quote list is open, so Back returns to the image instead of leaving. flag1
-   * is 0 while the quote editor is shown, so Back restores the edit icon.
+   * quoteListFlag is 0 while the quote list is open, so Back returns to the image instead of
+   * leaving. editFlag is 0 while the quote editor is shown, so Back restores the edit icon.
    */
-  int flag = 1, flag1 = 1;
+  int quoteListFlag = 1, editFlag = 1;
   /**
    * Absolute path of the image currently shown. saveImage overwrites this same file with the
    * rendered layout, so it must be set before any share button is used.
    */
-  String imageNamne = "";
+  String imagePath = "";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class ImageActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.VISIBLE);
         lleditview.setVisibility(View.GONE);
         tvQuote.setVisibility(View.VISIBLE);
-        flag = 0;
+        quoteListFlag = 0;
 
       }
     });
@@ -135,7 +135,7 @@ public class ImageActivity extends AppCompatActivity {
       public void onClick(View v) {
         ededitquote.setVisibility(View.VISIBLE);
         ivedit.setVisibility(View.GONE);
-        flag1 = 0;
+        editFlag = 0;
       }
     });
 
@@ -144,7 +144,7 @@ public class ImageActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         ivedit.setVisibility(View.GONE);
-        flag1 = 0;
+        editFlag = 0;
       }
     });
     ivwhatsappshare.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class ImageActivity extends AppCompatActivity {
       File file = new File(path, filename);
       Bitmap bMap = BitmapFactory.decodeFile(file.getAbsolutePath());
       myZoomageView.setImageBitmap(bMap);
-      imageNamne = file.getAbsolutePath();
+      imagePath = file.getAbsolutePath();
     }
     // recyclerView must be assigned before loadData, because the listener that fills it may fire
     // with cached data. The quote click handler above also reads it, so that click is only safe
@@ -226,7 +226,7 @@ public class ImageActivity extends AppCompatActivity {
 
   /**
    * Called with a chosen quote's text. It shows the text over the image, hides the list, and sets
-   * flag back to 1 so Back leaves the activity again.
+   * quoteListFlag back to 1 so Back leaves the activity again.
    */
   public void addnewText(String text) {
 
@@ -255,7 +255,7 @@ public class ImageActivity extends AppCompatActivity {
     tvQuote.setText(EmojiCompat.get().process(convertString));
     flimage.setVisibility(View.VISIBLE);
     recyclerView.setVisibility(View.GONE);
-    flag = 1;
+    quoteListFlag = 1;
   }
   private String getColoredSpanned(String text, String color) {
     String input = "<font color=" + color + ">" + text + "</font>";
@@ -273,14 +273,14 @@ public class ImageActivity extends AppCompatActivity {
       @Override
       public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         Log.e("firebase_a", "Success" + dataSnapshot.toString());
-        List<textquote> imageList = new ArrayList<>();
+        List<textquote> quoteList = new ArrayList<>();
         // Quotes are read from the child path "<FIREBASE_QUOTE_TABLE>/textquote" under the data
         // table. If that child is missing, the loop does nothing and the list is empty.
         for (DataSnapshot postSnapshot : dataSnapshot.child(CommonFunctions.FIREBASE_QUOTE_TABLE + "/textquote").getChildren()) {
           textquote item = postSnapshot.getValue(textquote.class);
-          imageList.add(item);
+          quoteList.add(item);
         }
-        setData(imageList);
+        setData(quoteList);
 
       }
 
@@ -291,9 +291,9 @@ public class ImageActivity extends AppCompatActivity {
     });
   }
 
-  private void setData(final List<textquote> imageList) {
+  private void setData(final List<textquote> quoteList) {
 
-    adapter = new QuoteRecyclerView(this, imageList);
+    adapter = new QuoteRecyclerView(this, quoteList);
     adapter.setClickListener(new QuoteRecyclerView.ItemClickListener() {
       @Override
       public void onItemClick(View view, final int position) {
@@ -301,8 +301,8 @@ public class ImageActivity extends AppCompatActivity {
           // The stored text is re-read as ISO-8859-1 bytes and decoded as UTF-8, which turns UTF-8
           // that was read as Latin-1 back into the right characters. The same conversion is
           // repeated on the next line for display.
-          Toast.makeText(ImageActivity.this, "text:" + new String(imageList.get(position).getText().getBytes("ISO-8859-1"), "utf-8"), Toast.LENGTH_SHORT).show();
-          tvQuote.setText(new String(imageList.get(position).getText().getBytes("ISO-8859-1"), "utf-8"));
+          Toast.makeText(ImageActivity.this, "text:" + new String(quoteList.get(position).getText().getBytes("ISO-8859-1"), "utf-8"), Toast.LENGTH_SHORT).show();
+          tvQuote.setText(new String(quoteList.get(position).getText().getBytes("ISO-8859-1"), "utf-8"));
           flimage.setVisibility(View.VISIBLE);
           recyclerView.setVisibility(View.GONE);
         } catch (Exception ex) {
@@ -319,7 +319,7 @@ public class ImageActivity extends AppCompatActivity {
   }
 
   /**
-   * Renders llbiimage to a bitmap, writes it as PNG over imageNamne, then either stops (tag
+   * Renders llbiimage to a bitmap, writes it as PNG over imagePath, then either stops (tag
    * "save") or opens ACTION_SEND. For a known tag, the intent is pinned to that app.
    */
   private void saveImage(String tag) {
@@ -336,7 +336,7 @@ public class ImageActivity extends AppCompatActivity {
     Log.d("TAG1", "path creataed");
     try {
       path.mkdir();
-      File file = new File(imageNamne);
+      File file = new File(imagePath);
       file.createNewFile();
       Log.d("TAG1", "path " + file.getAbsolutePath());
 
@@ -554,11 +554,11 @@ public class ImageActivity extends AppCompatActivity {
         String filename = Calendar.getInstance().getTime().toString() + ".jpg";
         myFile = new File(path, filename);
         URL imageUrl = new URL(url[0]);
-        URLConnection urlConnections = imageUrl.openConnection();
-        urlConnections.connect();
+        URLConnection urlConnection = imageUrl.openConnection();
+        urlConnection.connect();
         // A second connection is opened by openStream below. fileLength is not used, so a missing
         // length (-1) has no effect.
-        int fileLength = urlConnections.getContentLength();
+        int fileLength = urlConnection.getContentLength();
         InputStream inputStream = new BufferedInputStream(imageUrl.openStream(), 8192);
         OutputStream outputStream = new FileOutputStream(myFile.getAbsolutePath());
         byte data[] = new byte[1024];
@@ -589,10 +589,10 @@ public class ImageActivity extends AppCompatActivity {
       try {
 
         // decodeFile returns null for a missing or undecodable file, which leaves the view empty
-        // while imageNamne still points to that path.
+        // while imagePath still points to that path.
         Bitmap bMap = BitmapFactory.decodeFile(imageFilePath);
         myZoomageView.setImageBitmap(bMap);
-        imageNamne = imageFilePath;
+        imagePath = imageFilePath;
 
       } catch (Exception ex) {
         Log.d("TAG1", "exception:" + ex.getMessage());
@@ -605,17 +605,17 @@ public class ImageActivity extends AppCompatActivity {
 
     // Back first closes the quote list if it is open, and only otherwise leaves the activity. The
     // edit state is reset separately, so one press can do both.
-    if (flag==0){
+    if (quoteListFlag==0){
       flimage.setVisibility(View.VISIBLE);
       recyclerView.setVisibility(View.GONE);
       lleditview.setVisibility(View.VISIBLE);
-      flag=1;
+      quoteListFlag=1;
     } else {
       super.onBackPressed();
     }
-    if (flag1==0){
+    if (editFlag==0){
       ivedit.setVisibility(View.VISIBLE);
-      flag1=1;
+      editFlag=1;
     }
   }
 

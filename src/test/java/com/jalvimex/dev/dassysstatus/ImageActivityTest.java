@@ -107,7 +107,7 @@ public class ImageActivityTest {
     HttpServer server = Device.serve(served, 0);
     try {
       ImageActivity activity = open("", "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png");
-      Device.await(() -> !activity.imageNamne.isEmpty());
+      Device.await(() -> !activity.imagePath.isEmpty());
       File[] files = folder.listFiles();
       assertEquals(1, files.length);
       assertArrayEquals(Files.readAllBytes(new File(served, "p.png").toPath()), Files.readAllBytes(files[0].toPath()));
@@ -123,7 +123,7 @@ public class ImageActivityTest {
     HttpServer server = Device.serve(temp.newFolder(), 0);
     try {
       ImageActivity activity = open("", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png");
-      Device.await(() -> !activity.imageNamne.isEmpty());
+      Device.await(() -> !activity.imagePath.isEmpty());
       assertFalse(dialogShowing());
       assertFalse(activity.isFinishing());
       assertEquals(0, folder.listFiles().length);
