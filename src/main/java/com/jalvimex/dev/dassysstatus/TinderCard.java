@@ -35,12 +35,12 @@ import java.util.Calendar;
 @Layout(R.layout.item_one)
 public class TinderCard {
 
-    Image mProfile;
+    Image mImage;
     private RecyclerAdapter adapter;
 
-    //View annotation injects the view to profileImageView
+    //View annotation injects the view to imageView
     @View(R.id.grid_item_image)
-    private ImageView profileImageView;
+    private ImageView imageView;
 
     //whatsup image view
     @View(R.id.whatsup_share)
@@ -53,9 +53,9 @@ public class TinderCard {
      * Keeps the activity for Glide, the progress dialog and starting the share intent. The swipe
      * view is where this card puts itself back after each swipe; an empty adapter stops swiping.
      */
-    public TinderCard(Activity context, Image profile, SwipePlaceHolderView swipeView, RecyclerAdapter adapter) {
+    public TinderCard(Activity context, Image image, SwipePlaceHolderView swipeView, RecyclerAdapter adapter) {
         mContext = context;
-        mProfile = profile;
+        mImage = image;
         mSwipeView = swipeView;
         this.adapter = adapter;
     }
@@ -65,14 +65,14 @@ public class TinderCard {
     private void onResolved(){
         // The image and the share icon both start the same download-then-share flow for this
         // card's URL.
-        Glide.with(mContext).load(mProfile.getUrl()).into(profileImageView);
-        profileImageView.setOnClickListener(new android.view.View.OnClickListener() {
+        Glide.with(mContext).load(mImage.getUrl()).into(imageView);
+        imageView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // The dialog is shown before the task starts so it covers the whole download. The
                 // task calls stopDialog on both the success and the exception path.
                 CommonFunctions.showDialog(mContext);
-                new DownloadingTask().execute(mProfile.getUrl());
+                new DownloadingTask().execute(mImage.getUrl());
             }
 
         });
@@ -80,7 +80,7 @@ public class TinderCard {
             @Override
             public void onClick(android.view.View v) {
                 CommonFunctions.showDialog(mContext);
-                new DownloadingTask().execute(mProfile.getUrl());
+                new DownloadingTask().execute(mImage.getUrl());
             }
 
         });
@@ -204,13 +204,13 @@ public class TinderCard {
                 // The receiving app gets a content URI rather than a file path. The authority must
                 // match the FileProvider the app declares, and the file must lie under a path that
                 // provider exposes, or getUriForFile throws and the share is skipped.
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri imageUri = FileProvider.getUriForFile(
                         mContext.getApplicationContext(),
                         "com.jalvimex.dev.dassysstatus.fileprovider", outputFile.getAbsoluteFile());
 
-                Log.d("TAG1", ""+apkURI);
+                Log.d("TAG1", ""+imageUri);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "સુવિચાર બનાવવા માટે નીચે ની એપ્લીકેશન ડાઉનલોડ કરો.\nhttps://play.google.com/store/search?q=jeevi%20le&hl=en\nસુવિચાર વાંચવા માટે આભાર");
                 mContext.startActivity(sharingIntent);
 

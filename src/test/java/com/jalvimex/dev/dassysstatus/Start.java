@@ -32,7 +32,7 @@ public class Start {
     System.out.println("Main screen\n  swipe deck, " + deck.getChildCount() + " cards:");
     for (int i = deck.getChildCount() - 1; i >= 0; i--) {
       View card = deck.getChildAt(i);
-      System.out.println("    card " + (deck.getChildCount() - i) + ": " + ((TinderCard) card.getTag()).mProfile.getUrl());
+      System.out.println("    card " + (deck.getChildCount() - i) + ": " + ((TinderCard) card.getTag()).mImage.getUrl());
     }
     print("RecyclerAdapter", activity.findViewById(R.id.recyclerView));
     print("NewRecyclerAdapter", activity.findViewById(R.id.newRecyclerView));

@@ -197,13 +197,13 @@ public class NewRecyclerAdapter extends RecyclerView.Adapter<NewRecyclerAdapter.
                 // The authority must match the app's declared FileProvider, and the file must sit
                 // under a path that provider exposes. Otherwise an exception is logged and no
                 // share starts.
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri imageUri = FileProvider.getUriForFile(
                         context.getApplicationContext(),
                         "com.jalvimex.dev.dassysstatus.fileprovider", outputFile.getAbsoluteFile());
 
-                Log.d("TAG1", ""+apkURI);
+                Log.d("TAG1", ""+imageUri);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "સુવિચાર બનાવવા માટે નીચે ની એપ્લીકેશન ડાઉનલોડ કરો.\nhttps://play.google.com/store/search?q=jeevi%20le&hl=en\nસુવિચાર વાંચવા માટે આભાર");
                 context.startActivity(sharingIntent);
 

@@ -201,13 +201,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
                 // The authority must match the declared FileProvider, and the file must lie under
                 // a path it exposes.
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri imageUri = FileProvider.getUriForFile(
                         context.getApplicationContext(),
                         "com.jalvimex.dev.dassysstatus.fileprovider", outputFile.getAbsoluteFile());
 
-                Log.d("TAG1", ""+apkURI);
+                Log.d("TAG1", ""+imageUri);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 // This call replaces the type set above, so the intent goes out as "text/plain"
                 // while still carrying the image stream.
                 sharingIntent.setType("text/plain");
