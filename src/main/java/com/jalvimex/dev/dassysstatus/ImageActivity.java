@@ -99,22 +99,22 @@ public class ImageActivity extends AppCompatActivity {
     setContentView(R.layout.activity_image);
     requestStoragePermission();
     context = this;
-    zoomageView = (ZoomImageView) findViewById(R.id.zoomageView);
-    rlTemp = (RelativeLayout) findViewById(R.id.rlTemp);
-    llWaterMark = (LinearLayout) findViewById(R.id.llWaterMark);
-    flimage = (LinearLayout) findViewById(R.id.flimage);
-    ivwhatsappshare = (ImageView) findViewById(R.id.ivwhatsappshare);
-    ivfbshare = (ImageView) findViewById(R.id.ivfbshare);
-    ivtwittershare = (ImageView) findViewById(R.id.ivtwittershare);
-    ivinstashare = (ImageView) findViewById(R.id.ivinstashare);
-    tvDphoto = (TextView) findViewById(R.id.tvDphoto);
+    zoomageView = findViewById(R.id.zoomageView);
+    rlTemp = findViewById(R.id.rlTemp);
+    llWaterMark = findViewById(R.id.llWaterMark);
+    flimage = findViewById(R.id.flimage);
+    ivwhatsappshare = findViewById(R.id.ivwhatsappshare);
+    ivfbshare = findViewById(R.id.ivfbshare);
+    ivtwittershare = findViewById(R.id.ivtwittershare);
+    ivinstashare = findViewById(R.id.ivinstashare);
+    tvDphoto = findViewById(R.id.tvDphoto);
     llbiimage = findViewById(R.id.llbiimage);
     ivclass = findViewById(R.id.ivclass);
-    lleditview = (LinearLayout) findViewById(R.id.lleditview);
-    ivedit = (ImageView) findViewById(R.id.ivedit);
-    ededitquote = (EditText) findViewById(R.id.ededitquote);
-    tvSelectquote = (TextView) findViewById(R.id.tvSelectquote);
-    tvQuote = (TextView) findViewById(R.id.tvQuote);
+    lleditview = findViewById(R.id.lleditview);
+    ivedit = findViewById(R.id.ivedit);
+    ededitquote = findViewById(R.id.ededitquote);
+    tvSelectquote = findViewById(R.id.tvSelectquote);
+    tvQuote = findViewById(R.id.tvQuote);
 
     tvSelectquote.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -194,7 +194,7 @@ public class ImageActivity extends AppCompatActivity {
     });
 
     firebaseDatabase = FirebaseDatabase.getInstance();
-    myZoomageView = (ZoomImageView) findViewById(R.id.zoomageView);
+    myZoomageView = findViewById(R.id.zoomageView);
 
     // An empty FILENAME extra means the image must be downloaded from the "id" URL. A missing
     // extra is null here and throws, so callers must always pass FILENAME, even as "".
@@ -236,11 +236,8 @@ public class ImageActivity extends AppCompatActivity {
       for (int i = 0; i < text.length(); i++) {
           char c = text.charAt(i);
           System.out.println(c + " = " + (int) c);
-          if ((int)c == 8232) {
-              char newChar = '\n';
-              String s = Character.toString(newChar);
-
-              convertString += s;
+          if (c == 8232) {
+              convertString += '\n';
           } else {
               convertString += c;
           }
@@ -258,8 +255,7 @@ public class ImageActivity extends AppCompatActivity {
     quoteListFlag = 1;
   }
   private String getColoredSpanned(String text, String color) {
-    String input = "<font color=" + color + ">" + text + "</font>";
-    return input;
+    return "<font color=" + color + ">" + text + "</font>";
   }
 
   private void loadData(Context context, FirebaseDatabase firebaseDatabase) {
@@ -352,7 +348,6 @@ public class ImageActivity extends AppCompatActivity {
       layout_to_image = new Layout_to_Image(ImageActivity.this, llbiimage);
       bitmap = layout_to_image.convert_layout();
       ivclass.setImageBitmap(bitmap);
-      Integer counter = 0;
       // The PNG bytes go into the existing file, even when its name ends in ".jpg". Quality 100
       // has no effect on PNG, which is lossless.
       OutputStream outStream = new FileOutputStream(file);
@@ -556,9 +551,9 @@ public class ImageActivity extends AppCompatActivity {
         URL imageUrl = new URL(url[0]);
         URLConnection urlConnection = imageUrl.openConnection();
         urlConnection.connect();
-        // A second connection is opened by openStream below. fileLength is not used, so a missing
-        // length (-1) has no effect.
-        int fileLength = urlConnection.getContentLength();
+        // A second connection is opened by openStream below. The content length is not used, so a
+        // missing length (-1) has no effect.
+        urlConnection.getContentLength();
         InputStream inputStream = new BufferedInputStream(imageUrl.openStream(), 8192);
         OutputStream outputStream = new FileOutputStream(myFile.getAbsolutePath());
         byte data[] = new byte[1024];

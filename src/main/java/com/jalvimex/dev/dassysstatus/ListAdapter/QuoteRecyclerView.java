@@ -47,14 +47,14 @@ public class QuoteRecyclerView extends RecyclerView.Adapter<QuoteRecyclerView.Vi
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // The converted text is only used for display. A click passes the unconverted text from
         // getText.
-        String aString = mData.get(position).getText().toString();
+        String aString = mData.get(position).getText();
         // Builds the result by string concatenation, one new string per character.
         String out = new String();
         // replace Unicode line separators (U+2028) with newlines
         for(int i=0;i<aString.length();i++) {
             char ch = aString.charAt(i);
             System.out.println(ch+" = "+(int)ch);
-            if(((int)ch)==8232) {
+            if(ch==8232) {
                 out = out+Character.toString('\n');
             } else {
                 out = out + ch;
