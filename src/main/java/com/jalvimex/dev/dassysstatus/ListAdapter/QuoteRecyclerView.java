@@ -55,7 +55,7 @@ public class QuoteRecyclerView extends RecyclerView.Adapter<QuoteRecyclerView.Vi
             char ch = aString.charAt(i);
             System.out.println(ch+" = "+(int)ch);
             if(ch==8232) {
-                out = out+Character.toString('\n');
+                out = out+'\n';
             } else {
                 out = out + ch;
             }
